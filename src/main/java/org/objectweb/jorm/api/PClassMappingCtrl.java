@@ -1,0 +1,7 @@
+package org.objectweb.jorm.api;
+
+/**
+ * Control side of a class mapping.
+ */
+public interface PClassMappingCtrl {
+}
