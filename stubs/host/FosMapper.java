@@ -45,8 +45,9 @@ public class FosMapper implements PMappingCallback, PTypeSpace {
     Type t = type(jormName);
     for (String[] names : superTypes) {
       for (String name : names) {
-        if (!type(name).direct.contains(t)) {
-          type(name).direct.add(t);
+        List<PType> direct = type(name).direct;
+        if (!direct.contains(t)) {
+          direct.add(t);
         }
       }
     }
@@ -54,10 +55,7 @@ public class FosMapper implements PMappingCallback, PTypeSpace {
   }
 
   private Type type(String name) {
-    if (!types.containsKey(name)) {
-      types.put(name, new Type(name));
-    }
-    return types.get(name);
+    return types.computeIfAbsent(name, Type::new);
   }
 
   /**

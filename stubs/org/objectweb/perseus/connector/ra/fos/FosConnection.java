@@ -35,12 +35,12 @@ public class FosConnection implements FosAccess {
   }
 
   public boolean exist(String dir, String name) throws FosException {
-    return new File(new File(root, dir), name).isFile();
+    return file(dir, name).isFile();
   }
 
   public void read(String dir, String name, FosStructure fs, Object ctxt) throws FosException {
     try (ObjectInputStream ois =
-           new ObjectInputStream(new FileInputStream(new File(new File(root, dir), name)))) {
+           new ObjectInputStream(new FileInputStream(file(dir, name)))) {
       fs.readFile(ois, this, ctxt);
     } catch (Exception e) {
       throw new FosException("Cannot read " + dir + "/" + name, e);
@@ -48,17 +48,20 @@ public class FosConnection implements FosAccess {
   }
 
   public void write(String dir, String name, FosStructure fs, Object ctxt) throws FosException {
-    File d = new File(root, dir);
-    d.mkdirs();
-    try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(d, name)))) {
+    new File(root, dir).mkdirs();
+    try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file(dir, name)))) {
       fs.writeFile(oos, this, ctxt);
     } catch (Exception e) {
       throw new FosException("Cannot write " + dir + "/" + name, e);
     }
   }
 
+  private File file(String dir, String name) {
+    return new File(new File(root, dir), name);
+  }
+
   public void delete(String dir, String name) throws FosException {
-    if (!new File(new File(root, dir), name).delete()) {
+    if (!file(dir, name).delete()) {
       throw new FosException("Cannot delete " + dir + "/" + name, null);
     }
   }
