@@ -27,4 +27,8 @@ public class FosPMappingStructuresManager implements PMappingStructuresManager {
   public void addDirName(String className, String dirName) {
     dirNames.put(className, dirName);
   }
+
+  public String getDirName(String className) {
+    return dirNames.get(className);
+  }
 }

@@ -125,7 +125,7 @@ public class LongGenIncrMapping extends LongGenIncrMgr implements PClassMapping,
 
     // Initialise the Mapping Structure
     try{
-      ((FosPMappingStructuresManager) mapper.getPMappingStructuresManager()).addDirName(JORM_CLASS_NAME,JORM_CLASS_NAME);
+      ((FosPMappingStructuresManager) mapper.getPMappingStructuresManager()).addDirName(JORM_CLASS_NAME,FOS_DIRNAME);
     }catch(Exception e){
       throw new PException("Error while registering mapping structures: " + e.getMessage());
     }

@@ -26,6 +26,7 @@ import org.objectweb.jorm.api.PException;
 import org.objectweb.jorm.api.PExceptionNoDSI;
 import org.objectweb.jorm.api.PExceptionProtocol;
 import org.objectweb.jorm.facility.naming.generator.LongGenIncrBinding;
+import org.objectweb.jorm.mapper.fos.lib.FosPMappingStructuresManager;
 import org.objectweb.jorm.naming.api.PName;
 import org.objectweb.perseus.connector.ra.fos.FosConnection;
 import org.objectweb.util.monolog.api.BasicLevel;
@@ -90,6 +91,8 @@ public class LongGenIncrMappingTest {
   public void registersItsPType() {
     assertSame(mapper.createPType(mapping.getClassName(), new String[0][]), binder.getPType());
     assertEquals(mapping.getClassName(), mapping.getPType().getJormName());
+    assertEquals(LongGenIncrMapping.FOS_DIRNAME, ((FosPMappingStructuresManager)
+        mapper.getPMappingStructuresManager()).getDirName(mapping.getClassName()));
     assertThrows(PException.class, () -> mapping.classDefined(null));
   }
 
