@@ -10,13 +10,11 @@ import org.objectweb.jorm.naming.api.PName;
  */
 public class LongGenIncrBinding implements PBinding, PBindingCtrl, LongGenIncrAccessor {
 
-  private PClassMapping mapping;
   private PName pname;
   private byte status;
   private long nextId;
 
   public void init(PClassMapping pcm) {
-    mapping = pcm;
     status = 0;
   }
 
