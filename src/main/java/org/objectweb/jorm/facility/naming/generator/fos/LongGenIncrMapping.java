@@ -257,7 +257,7 @@ public class LongGenIncrMapping extends LongGenIncrMgr implements PClassMapping,
 
       // Multiple target...
       if (withSubType) {
-        ptype = (PType) getPType();
+        ptype = getPType();
         
         if(ptype == null) {
           throw new PException("No PType defined for the PClassMapping of the class" + JORM_CLASS_NAME);
@@ -298,7 +298,7 @@ public class LongGenIncrMapping extends LongGenIncrMgr implements PClassMapping,
     public PClassMapping[] getSubPCMs() throws PException {
         PType ptype;
 
-        ptype = (PType) getPType();
+        ptype = getPType();
         
         if(ptype == null) {
             throw new PException("No PType defined for the PClassMapping of the class" + JORM_CLASS_NAME);
@@ -359,7 +359,7 @@ public class LongGenIncrMapping extends LongGenIncrMgr implements PClassMapping,
     }
 
   public PType getPType() { 
-    return (PType)binder.getPType();
+    return binder.getPType();
   }
 
   public void setPType(PType pt) { 
